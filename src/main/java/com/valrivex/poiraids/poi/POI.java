@@ -17,6 +17,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -159,6 +160,11 @@ public class POI {
             sb.append(e.getValue()).append("x ").append(e.getKey().getDescription().getString());
         }
         return sb.append(" within ").append(durationSeconds).append(" seconds.").toString();
+    }
+
+    /** The same challenge line, as text for the start screen and chat. */
+    public Component challengeText() {
+        return Component.literal(challengeDescription());
     }
 
     public boolean hasBoss() {

@@ -1,0 +1,69 @@
+// Stand-in for Minecraft Button: a labelled widget that runs its action when pressed.
+package net.minecraft.client.gui.components;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    @FunctionalInterface
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    private final OnPress onPress;
+
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+    }
+
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    @Override
+    public String kind() {
+        return "button";
+    }
+
+    public void onPress() {
+        onPress.onPress(this);
+    }
+
+    @Override
+    public void onClick(double mx, double my) {
+        onPress();
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+        @Nullable private Tooltip tooltip;
+        private int x, y, width = 150, height = 20;
+
+        Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public Builder bounds(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder tooltip(@Nullable Tooltip tooltip) {
+            this.tooltip = tooltip;
+            return this;
+        }
+
+        public Button build() {
+            Button b = new Button(x, y, width, height, message, onPress);
+            b.setTooltip(tooltip);
+            return b;
+        }
+    }
+}

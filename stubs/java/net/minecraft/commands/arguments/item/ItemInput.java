@@ -1,0 +1,21 @@
+// Stand-in for Minecraft ItemInput: an item typed as a command argument.
+package net.minecraft.commands.arguments.item;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public class ItemInput {
+    private final Item item;
+
+    public ItemInput(Item item) {
+        this.item = item;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public ItemStack createItemStack(int count) {
+        return new ItemStack(item, count);
+    }
+}
