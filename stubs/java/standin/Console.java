@@ -227,7 +227,7 @@ public class Console {
         if (all.isEmpty()) server.print("no entities");
         for (Entity e : all) {
             StringBuilder sb = new StringBuilder(e.getUUID().toString().substring(0, 8)).append(' ').append(e.getType());
-            if (e.getCustomName() != null) sb.append(" \"").append(e.getCustomName().getString()).append('"');
+            if (e.getCustomName() != null || !(e instanceof LivingEntity)) sb.append(" \"").append(e.getName().getString()).append('"');
             if (!e.getTags().isEmpty()) sb.append(" ").append(e.getTags());
             if (e instanceof LivingEntity l) sb.append(" ").append(fmt(l.getHealth())).append('/').append(fmt(l.getMaxHealth()));
             sb.append(String.format(Locale.ROOT, " %.1f %.1f %.1f", e.getX(), e.getY(), e.getZ()));
