@@ -96,7 +96,12 @@ public class Console {
             case "wait" -> ticks((int) Math.round(num(a[1]) * 20));
             case "tick" -> ticks(a.length > 1 ? integer(a[1]) : 1);
             case "mobs" -> mobs(player);
-            case "attack" -> attack(player, a[1], a.length > 2 ? (float) num(a[2]) : Float.MAX_VALUE);
+            case "attack" -> {
+                // The name may have spaces; a number at the end is the damage.
+                boolean damage = a.length > 2 && a[a.length - 1].matches("\\d+(\\.\\d+)?");
+                attack(player, damage ? rest.substring(0, rest.lastIndexOf(' ')) : rest,
+                        damage ? (float) num(a[a.length - 1]) : Float.MAX_VALUE);
+            }
             case "press" -> press(player, rest);
             case "click" -> click(player, num(a[1]), num(a[2]));
             case "type" -> {

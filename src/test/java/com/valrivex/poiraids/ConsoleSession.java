@@ -7,17 +7,46 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
+import net.minecraft.server.MinecraftServer;
+
+import standin.Console;
 import standin.HostLauncher;
 
 /** Runs the mod the way the start command does: the host's console, fed with lines, then stop. */
 public final class ConsoleSession {
-    private ConsoleSession() {}
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
+    public final MinecraftServer server;
+    private final Console console;
+
+    private ConsoleSession(Path runDir) throws Exception {
+        server = HostLauncher.start(runDir, out);
+        console = new Console(server);
+    }
 
     /** Starts on the run folder, feeds the lines, stops and saves; returns everything the console printed. */
     public static String run(Path runDir, String... lines) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
         HostLauncher.run(runDir, new BufferedReader(new StringReader(String.join("\n", lines))), out, true);
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /** A session left open between batches of lines, for tests that look at the world or let real time pass. */
+    public static ConsoleSession start(Path runDir) throws Exception {
+        return new ConsoleSession(runDir);
+    }
+
+    public ConsoleSession lines(String... lines) {
+        for (String line : lines) {
+            out.println("> " + line);
+            console.handle(line);
+        }
+        return this;
+    }
+
+    public String stop() {
+        HostLauncher.stop(server);
         return bytes.toString(StandardCharsets.UTF_8);
     }
 
