@@ -51,7 +51,7 @@ class ScreensTest {
     @Test
     void theDesignerSendsEachEditAndShowsTheServersAnswer() throws Exception {
         String out = ConsoleSession.run(run, "look 0 63 2", "/poi create altar", "/poi create other", "close",
-                "sneak use", "press Delete this POI", "press Done", "/poi edit", "press The place", "close",
+                "sneak use", "press The place", "press Delete this POI", "press Done", "/poi edit", "press The place", "close",
                 "look 0 80 0", "/poi edit", "press other", "press The place", "press +", "press 1 hour", "press 8", "type 12", "enter",
                 "press Survive the Timer",
                 "press Who attacks", "press (type a mob)", "type rav", "press Ravager", "press Zombie",
