@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -311,16 +312,19 @@ public class Console {
         if (player.client().screen != null) player.client().screen.mouseReleased(x, y, 0);
     }
 
-    /** Presses the visible widget with that label, or else clicks on a drawn text that reads so. */
+    /** Presses the visible button with that label, else clicks a drawn text that reads so, else a box holding it. */
     private void press(ServerPlayer player, String label) {
         Screen s = screen(player);
         if (s == null) return;
+        AbstractWidget box = null;
         for (AbstractWidget w : s.children()) {
-            if (w.visible && w.shownText().equals(label)) {
-                if (!w.active) {
-                    server.print("press: " + label + " is not active");
-                    return;
-                }
+            if (!w.visible || !w.shownText().equals(label)) continue;
+            if (w instanceof EditBox) {
+                if (box == null) box = w;
+            } else if (!w.active) {
+                server.print("press: " + label + " is not active");
+                return;
+            } else {
                 click(player, w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0);
                 return;
             }
@@ -331,7 +335,8 @@ public class Console {
                 return;
             }
         }
-        server.print("press: nothing labelled " + label);
+        if (box != null) click(player, box.getX() + box.getWidth() / 2.0, box.getY() + box.getHeight() / 2.0);
+        else server.print("press: nothing labelled " + label);
     }
 
     private void slide(ServerPlayer player, String label, double percent) {
