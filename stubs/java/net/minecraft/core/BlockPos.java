@@ -54,10 +54,6 @@ public class BlockPos {
         return offset(0, -1, 0);
     }
 
-    public BlockPos relative(Direction d) {
-        return offset(d.getStepX(), d.getStepY(), d.getStepZ());
-    }
-
     public String toShortString() {
         return x + ", " + y + ", " + z;
     }

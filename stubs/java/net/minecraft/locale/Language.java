@@ -51,10 +51,6 @@ public final class Language {
         return sb.toString();
     }
 
-    public boolean has(String key) {
-        return lines.containsKey(key);
-    }
-
     private void loadAll() {
         try {
             Enumeration<URL> roots = Language.class.getClassLoader().getResources("assets");

@@ -33,11 +33,6 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    public boolean contains(String key, int type) {
-        Tag t = tags.get(key);
-        return t != null && (t.getId() == type || (type == 99 && t instanceof NumericTag));
-    }
-
     @Nullable
     public Tag put(String key, Tag tag) {
         return tags.put(key, tag);
@@ -46,10 +41,6 @@ public class CompoundTag implements Tag {
     @Nullable
     public Tag get(String key) {
         return tags.get(key);
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
     }
 
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }

@@ -26,8 +26,4 @@ public class ServerChunkCache {
         }
         return false;
     }
-
-    public int ticketCount() {
-        return tickets.size();
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft Button: a labelled widget that runs its action when pressed.
 package net.minecraft.client.gui.components;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
@@ -39,7 +37,6 @@ public class Button extends AbstractWidget {
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
-        @Nullable private Tooltip tooltip;
         private int x, y, width = 150, height = 20;
 
         Builder(Component message, OnPress onPress) {
@@ -55,15 +52,8 @@ public class Button extends AbstractWidget {
             return this;
         }
 
-        public Builder tooltip(@Nullable Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
         public Button build() {
-            Button b = new Button(x, y, width, height, message, onPress);
-            b.setTooltip(tooltip);
-            return b;
+            return new Button(x, y, width, height, message, onPress);
         }
     }
 }

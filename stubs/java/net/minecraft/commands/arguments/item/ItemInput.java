@@ -2,7 +2,6 @@
 package net.minecraft.commands.arguments.item;
 
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 
 public class ItemInput {
     private final Item item;
@@ -13,9 +12,5 @@ public class ItemInput {
 
     public Item getItem() {
         return item;
-    }
-
-    public ItemStack createItemStack(int count) {
-        return new ItemStack(item, count);
     }
 }

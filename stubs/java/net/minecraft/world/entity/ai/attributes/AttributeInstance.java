@@ -9,23 +9,11 @@ import net.minecraft.resources.ResourceLocation;
 
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
-    private double baseValue;
+    private final double baseValue;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
 
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
         this.attribute = attribute;
-        this.baseValue = baseValue;
-    }
-
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
-
-    public void setBaseValue(double baseValue) {
         this.baseValue = baseValue;
     }
 
