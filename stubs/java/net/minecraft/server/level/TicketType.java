@@ -1,25 +1,17 @@
-// Stand-in for Minecraft TicketType: a named kind of chunk ticket.
+// Stand-in for Minecraft TicketType: a named kind of chunk ticket (tickets here do not expire).
 package net.minecraft.server.level;
 
 import java.util.Comparator;
 
 public final class TicketType<T> {
     private final String name;
-    private final Comparator<T> comparator;
-    private final long timeout;
 
-    private TicketType(String name, Comparator<T> comparator, long timeout) {
+    private TicketType(String name) {
         this.name = name;
-        this.comparator = comparator;
-        this.timeout = timeout;
     }
 
     public static <T> TicketType<T> create(String name, Comparator<T> comparator, int lifespan) {
-        return new TicketType<>(name, comparator, lifespan);
-    }
-
-    public long timeout() {
-        return timeout;
+        return new TicketType<>(name);
     }
 
     @Override
