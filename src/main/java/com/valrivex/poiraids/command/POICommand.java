@@ -12,6 +12,8 @@ import com.valrivex.poiraids.poi.POI;
 import com.valrivex.poiraids.poi.POIManager;
 import com.valrivex.poiraids.raid.RaidManager;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.commands.CommandBuildContext;
@@ -519,9 +521,9 @@ public final class POICommand {
         POI poi = resolve(ctx);
         if (poi == null) return fail(ctx, "No such POI.");
         String spec = StringArgumentType.getString(ctx, "spec");
-        // The old entries are dropped before any part is parsed, so a spec replaces the whole map
-        // rather than adding to it.
-        poi.challengeItems.clear();
+        // The old entries are dropped once every part has parsed, so a spec replaces the whole map
+        // rather than adding to it, and a bad spec leaves it as it was.
+        Map<Item, Integer> parsed = new LinkedHashMap<>();
         // Parts are split on commas and then on colons, so only ids without a namespace fit:
         // "diamond:3" gives two parts, while "minecraft:diamond:3" gives three and is rejected as
         // a bad spec.
@@ -530,11 +532,11 @@ public final class POICommand {
             if (kv.length != 2) {
                 return fail(ctx, "Bad spec '" + part + "', use item:amount,item:amount.");
             }
-            // A bare id such as "diamond" resolves in the minecraft namespace. The registry check
-            // below rejects ids that parse but name no item.
-            ResourceLocation id = ResourceLocation.parse(kv[0].trim());
-            if (!BuiltInRegistries.ITEM.containsKey(id)) {
-                return fail(ctx, "Unknown item: " + id);
+            // A bare id such as "diamond" resolves in the minecraft namespace. tryParse gives null
+            // for a malformed id, and the registry check rejects ids that parse but name no item.
+            ResourceLocation id = ResourceLocation.tryParse(kv[0].trim());
+            if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
+                return fail(ctx, "Unknown item: " + (id == null ? kv[0].trim() : id));
             }
             int amount;
             try {
@@ -544,8 +546,10 @@ public final class POICommand {
             }
             // put overwrites an existing key, so an item listed twice keeps its last amount:
             // "iron_ingot:2,iron_ingot:5" ends up asking for 5.
-            poi.challengeItems.put(BuiltInRegistries.ITEM.get(id), amount);
+            parsed.put(BuiltInRegistries.ITEM.get(id), amount);
         }
+        poi.challengeItems.clear();
+        poi.challengeItems.putAll(parsed);
         return persist(ctx, poi, "challenge items set: " + poi.challengeDescription());
     }
 

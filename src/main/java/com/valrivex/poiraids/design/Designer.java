@@ -10,8 +10,10 @@ import com.valrivex.poiraids.raid.RaidInstance;
 import com.valrivex.poiraids.raid.RaidManager;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -256,18 +258,21 @@ public final class Designer {
                 return "Now " + count + ".";
             }
             case "challenge" -> {
-                // Replaces the whole map. The format is "id count" entries separated by commas,
-                // and blank entries are skipped. A repeated id keeps its last count.
-                poi.challengeItems.clear();
+                // Replaces the whole map once every entry has parsed. The format is "id count"
+                // entries separated by commas, and blank entries are skipped. A repeated id keeps
+                // its last count.
+                Map<Item, Integer> parsed = new LinkedHashMap<>();
                 if (!v.isEmpty()) {
                     for (String part : v.split(",")) {
                         String[] bits = part.trim().split("\\s+");
                         if (bits[0].isEmpty()) {
                             continue;
                         }
-                        poi.challengeItems.put(item(bits[0]), bits.length > 1 ? num(bits[1], 1, 10000) : 1);
+                        parsed.put(item(bits[0]), bits.length > 1 ? num(bits[1], 1, 10000) : 1);
                     }
                 }
+                poi.challengeItems.clear();
+                poi.challengeItems.putAll(parsed);
                 return "Challenge: " + poi.challengeDescription();
             }
             case "hpMult" -> {
@@ -294,10 +299,10 @@ public final class Designer {
 
     private static int num(String v, int min, int max) {
         try {
-            // Every character except digits and '-' is stripped first, so "5s" reads as 5 and
-            // "1,000" as 1000. An empty result, a misplaced '-' or an int overflow ends as "That
-            // needs a number."
-            int n = Integer.parseInt(v.replaceAll("[^0-9-]", ""));
+            // Every character except digits, '.' and '-' is stripped first, so "5s" reads as 5 and
+            // "1,000" as 1000. An empty result, a decimal point, a misplaced '-' or an int overflow
+            // ends as "That needs a number."
+            int n = Integer.parseInt(v.replaceAll("[^0-9.-]", ""));
             if (n < min || n > max) {
                 throw new IllegalArgumentException("Pick a number from " + min + " to " + max + ".");
             }

@@ -539,7 +539,9 @@ public class RaidInstance {
     }
 
     private boolean spawnBoss(boolean emerge) {
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(poi.bossEntity);
+        // The registry is defaulted: get() gives its default type for an unknown id, never null.
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.containsKey(poi.bossEntity)
+                ? BuiltInRegistries.ENTITY_TYPE.get(poi.bossEntity) : null;
         if (type == null) return false;
         BlockPos at = anchorPos();
         Entity boss = type.spawn(level, at, MobSpawnType.EVENT);
@@ -656,7 +658,7 @@ public class RaidInstance {
     private void spawnOne() {
         if (poi.enemyPool.isEmpty()) return;
         ResourceLocation id = poi.enemyPool.get(level.random.nextInt(poi.enemyPool.size()));
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id);
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.containsKey(id) ? BuiltInRegistries.ENTITY_TYPE.get(id) : null;
         if (type == null) return;
         BlockPos at = null;
         boolean ring = guardMode || worldMode;

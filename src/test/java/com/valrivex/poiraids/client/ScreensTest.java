@@ -80,10 +80,14 @@ class ScreensTest {
     @Test
     void aRefusedEditShowsTheErrorAndKeepsTheValue() throws Exception {
         String out = ConsoleSession.run(run, "look 0 63 2", "/poi new altar", "press The place", "press 16", "type 999", "enter",
-                "/poi info altar", "join Bob", "as Bob /poi info altar");
-        String refused = of(out, "enter");
+                "/poi info altar", "join Bob", "as Bob /poi info altar", "/poi set altar items diamond:2", "/poi edit altar",
+                "press What it says", "press minecraft:diamond 2", "type emerald 3, nosuch 1", "enter", "/poi info altar");
+        String refused = first(out, "enter");
         assertTrue(refused.contains("text \"Pick a number from 1 to 256.\"") && refused.contains("box \"16\""), out);
         assertTrue(of(out, "/poi info altar").contains("radius=16x8"), out);
         assertFalse(out.contains("[Bob] screen"), out);
+        // A challenge line with a bad entry changes nothing, not even the entries before it.
+        assertTrue(of(out, "enter").contains("text \"No item called nosuch.\""), out);
+        assertTrue(of(out, "/poi info altar").contains("altar: Produce 2x Diamond within"), out);
     }
 }
