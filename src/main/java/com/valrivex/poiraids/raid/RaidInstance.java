@@ -539,9 +539,8 @@ public class RaidInstance {
     }
 
     private boolean spawnBoss(boolean emerge) {
-        // The registry is defaulted: get() gives its default type for an unknown id, never null.
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.containsKey(poi.bossEntity)
-                ? BuiltInRegistries.ENTITY_TYPE.get(poi.bossEntity) : null;
+        // getOptional, since the defaulted registry's get() gives its default type for an unknown id.
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(poi.bossEntity).orElse(null);
         if (type == null) return false;
         BlockPos at = anchorPos();
         Entity boss = type.spawn(level, at, MobSpawnType.EVENT);
@@ -658,7 +657,7 @@ public class RaidInstance {
     private void spawnOne() {
         if (poi.enemyPool.isEmpty()) return;
         ResourceLocation id = poi.enemyPool.get(level.random.nextInt(poi.enemyPool.size()));
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.containsKey(id) ? BuiltInRegistries.ENTITY_TYPE.get(id) : null;
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
         if (type == null) return;
         BlockPos at = null;
         boolean ring = guardMode || worldMode;
