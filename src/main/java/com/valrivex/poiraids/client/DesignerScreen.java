@@ -40,16 +40,16 @@ import net.minecraft.world.item.SpawnEggItem;
 public class DesignerScreen extends Screen {
 
     // Palette
-    private static final int PANEL = -435024628;
-    private static final int ACCENT = -5227986;
-    private static final int ACCENT_DARK = -12970476;
-    private static final int TEXT = -1910074;
-    private static final int DIM = -7039326;
-    private static final int GOOD = -11149206;
-    private static final int BAD = -2075313;
-    private static final int CHIP = -14015456;
-    private static final int CHIP_HOVER = -12963798;
-    private static final int WELL = -14936556;
+    private static final int PANEL = 0xE6_12_0D_0C;
+    private static final int ACCENT = 0xFF_B0_3A_2E;
+    private static final int ACCENT_DARK = 0xFF_3A_16_14;
+    private static final int TEXT = 0xFF_E2_DA_C6;
+    private static final int DIM = 0xFF_94_96_A2;
+    private static final int GOOD = 0xFF_55_E0_6A;
+    private static final int BAD = 0xFF_E0_55_4F;
+    private static final int CHIP = 0xFF_2A_24_20;
+    private static final int CHIP_HOVER = 0xFF_3A_30_2A;
+    private static final int WELL = 0xFF_1C_16_14;
 
     // Layout
     private static final int W = 440;
