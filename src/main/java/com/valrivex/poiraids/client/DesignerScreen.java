@@ -10,6 +10,7 @@ import com.valrivex.poiraids.raid.RaidManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -19,16 +20,22 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 
 /**
@@ -424,7 +431,7 @@ public class DesignerScreen extends Screen {
         // order.
         poi.challengeItems.forEach((item, n) -> {
             if (spec.length() > 0) spec.append(", ");
-            spec.append(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item))
+            spec.append(BuiltInRegistries.ITEM.getKey(item))
                 .append(' ').append(n);
         });
         // The whole line is sent as typed. Parsing it is left to the server.
@@ -533,7 +540,7 @@ public class DesignerScreen extends Screen {
                     // The button carries no text: the pill paints the icon and the name, and the
                     // tooltip carries the exact id.
                     b.setMessage(Component.empty());
-                    b.setTooltip(net.minecraft.client.gui.components.Tooltip.create(
+                    b.setTooltip(Tooltip.create(
                         Component.literal(rl.toString())));
                     // The id is captured per refresh, so a click applies the match that is showing
                     // now.
@@ -573,7 +580,7 @@ public class DesignerScreen extends Screen {
     private final Map<Button, Pill> pillLooks = new HashMap<>();
 
     /** Paints over the suggestion slots the way a clickable list does. */
-    private void drawSuggestionPills(net.minecraft.client.gui.GuiGraphics g, int mouseX, int mouseY) {
+    private void drawSuggestionPills(GuiGraphics g, int mouseX, int mouseY) {
         for (Map.Entry<Button, Pill> e : pillLooks.entrySet()) {
             Button b = e.getKey();
             if (!b.visible) continue;
@@ -587,7 +594,7 @@ public class DesignerScreen extends Screen {
             // Items use the item's own icon. Mobs use their spawn egg, or a fallback head or
             // skull.
             ItemStack icon = p.item()
-                ? new ItemStack(net.minecraft.core.registries.BuiltInRegistries.ITEM.get(p.id()))
+                ? new ItemStack(BuiltInRegistries.ITEM.get(p.id()))
                 : eggFor(p.id());
             g.renderItem(icon, b.getX() + 2, b.getY() + 2);
             g.drawString(font, displayName(p.id(), p.item()), b.getX() + 20, b.getY() + 6, TEXT, false);
@@ -746,7 +753,7 @@ public class DesignerScreen extends Screen {
             // The picker has no rail, so the hint wraps into the rail's column at RAIL_W wide.
             g.drawString(font, data.names().isEmpty() ? "None yet." : "Pick one to open it.",
                 cx(), cy() + 8, TEXT, false);
-            g.drawWordWrap(font, net.minecraft.network.chat.FormattedText.of(
+            g.drawWordWrap(font, FormattedText.of(
                 "To make a new one, look at the block it belongs to and type /poi new <name>."),
                 left() + PAD, cy() + 4, RAIL_W, DIM);
             drawNotice(g);
@@ -793,7 +800,7 @@ public class DesignerScreen extends Screen {
     }
 
     /** The boss's spawn egg, drawn large at the foot of the rail when there is room. */
-    private void drawRailFoot(net.minecraft.client.gui.GuiGraphics g) {
+    private void drawRailFoot(GuiGraphics g) {
         // No boss means no icon, and an empty rail foot.
         if (!poi.hasBoss()) return;
         int x = left() + PAD + 30;
@@ -809,7 +816,7 @@ public class DesignerScreen extends Screen {
     }
 
     /** What the server said about the last edit, green on success and red otherwise. */
-    private void drawNotice(net.minecraft.client.gui.GuiGraphics g) {
+    private void drawNotice(GuiGraphics g) {
         // A blank notice draws nothing.
         if (data.notice().isBlank()) return;
         // Bottom of the content column, beside Done.
@@ -818,13 +825,13 @@ public class DesignerScreen extends Screen {
     }
 
     /** A section heading, clipped to the right edge of the content column. */
-    private void label(net.minecraft.client.gui.GuiGraphics g, String text, int x, int y) {
+    private void label(GuiGraphics g, String text, int x, int y) {
         // The width left is measured from x to the content edge, so headings further right get
         // less room.
         g.drawString(font, font.plainSubstrByWidth(text, (cx() + cw()) - x), x, y, TEXT, false);
     }
 
-    private void drawPlace(net.minecraft.client.gui.GuiGraphics g) {
+    private void drawPlace(GuiGraphics g) {
         int x = cx(), y = cy();
         label(g, "How far does it reach?", x, y);
         g.drawString(font, "across", x + 92, y + 18, DIM, false);
@@ -840,7 +847,7 @@ public class DesignerScreen extends Screen {
             case WORLD_BOSS -> "The boss lives here, loaded or not, until somebody kills it. The whole server hears when it rises and when it falls.";
         };
         int ty = y + 90;
-        for (var line : font.split(net.minecraft.network.chat.FormattedText.of(about), cw())) {
+        for (var line : font.split(FormattedText.of(about), cw())) {
             g.drawString(font, line, x, ty, DIM, false);
             ty += 10;
         }
@@ -864,7 +871,7 @@ public class DesignerScreen extends Screen {
         }
     }
 
-    private void drawThreat(net.minecraft.client.gui.GuiGraphics g, int mouseX, int mouseY) {
+    private void drawThreat(GuiGraphics g, int mouseX, int mouseY) {
         int x = cx(), y = cy();
         label(g, "Who comes for them?", x, y);
 
@@ -920,7 +927,7 @@ public class DesignerScreen extends Screen {
             x + cw() - font.width("attackers at a time"), y + 184, DIM, false);
     }
 
-    private void drawBoss(net.minecraft.client.gui.GuiGraphics g) {
+    private void drawBoss(GuiGraphics g) {
         int x = cx(), y = cy();
         // The boss's own face in an icon well.
         g.fill(x, y, x + 52, y + 52, WELL);
@@ -956,7 +963,7 @@ public class DesignerScreen extends Screen {
         }
     }
 
-    private void drawDifficulty(net.minecraft.client.gui.GuiGraphics g) {
+    private void drawDifficulty(GuiGraphics g) {
         int x = cx(), y = cy();
 
         // Health gets the big number; strength is drawn smaller beside it.
@@ -996,7 +1003,7 @@ public class DesignerScreen extends Screen {
             x, y + 176, DIM, false);
     }
 
-    private void drawSpoils(net.minecraft.client.gui.GuiGraphics g) {
+    private void drawSpoils(GuiGraphics g) {
         int x = cx(), y = cy();
         boolean needsSacrifice = poi.mode == RaidMode.TIMER || poi.mode == RaidMode.BOSS;
         label(g, "What do they have to bring?", x, y);
@@ -1026,13 +1033,13 @@ public class DesignerScreen extends Screen {
         }
     }
 
-    private void drawWords(net.minecraft.client.gui.GuiGraphics g) {
+    private void drawWords(GuiGraphics g) {
         int x = cx(), y = cy();
         label(g, "When someone opens it", x, y);
         label(g, "When it's beaten (blank: \"" + poi.name + " conquered!\")", x, y + 46);
         label(g, "The challenge line, e.g. diamond 5, emerald 2", x, y + 92);
         int ty = y + 132;
-        for (var line : font.split(net.minecraft.network.chat.FormattedText.of(
+        for (var line : font.split(FormattedText.of(
                 "Players read: " + poi.challengeDescription()), cw())) {
             g.drawString(font, line, x, ty, DIM, false);
             ty += 10;
@@ -1047,7 +1054,7 @@ public class DesignerScreen extends Screen {
     private static List<ResourceLocation> matchMobs(String text) {
         // Matching is case-insensitive via a ROOT lower-case. Leading and trailing spaces are
         // ignored.
-        String q = text.trim().toLowerCase(java.util.Locale.ROOT);
+        String q = text.trim().toLowerCase(Locale.ROOT);
         List<ResourceLocation> starts = new ArrayList<>();
         List<ResourceLocation> contains = new ArrayList<>();
         // An empty query matches nothing, rather than every mob.
@@ -1056,7 +1063,7 @@ public class DesignerScreen extends Screen {
             // Types that can't be summoned, and anything in the MISC category, are never offered.
             if (!type.canSummon() || type.getCategory() == MobCategory.MISC) continue;
             ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(type);
-            String name = type.getDescription().getString().toLowerCase(java.util.Locale.ROOT);
+            String name = type.getDescription().getString().toLowerCase(Locale.ROOT);
             String path = id.getPath();
             // Prefix hits on path, display name, or full id rank first. Substring hits only on
             // path or name rank after them.
@@ -1069,13 +1076,13 @@ public class DesignerScreen extends Screen {
     }
 
     private static List<ResourceLocation> matchItems(String text) {
-        String q = text.trim().toLowerCase(java.util.Locale.ROOT);
+        String q = text.trim().toLowerCase(Locale.ROOT);
         List<ResourceLocation> starts = new ArrayList<>();
         List<ResourceLocation> contains = new ArrayList<>();
         if (q.isEmpty()) return starts;
-        for (net.minecraft.world.item.Item item : BuiltInRegistries.ITEM) {
+        for (Item item : BuiltInRegistries.ITEM) {
             // Air is never offered.
-            if (item == net.minecraft.world.item.Items.AIR) continue;
+            if (item == Items.AIR) continue;
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(item);
             String path = id.getPath();
             // Items match on id only, not on display name.
@@ -1102,17 +1109,17 @@ public class DesignerScreen extends Screen {
     private static ItemStack eggFor(ResourceLocation id) {
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
         // Ids that aren't registered get the plain skull.
-        if (type == null) return new ItemStack(net.minecraft.world.item.Items.SKELETON_SKULL);
+        if (type == null) return new ItemStack(Items.SKELETON_SKULL);
         SpawnEggItem egg = SpawnEggItem.byId(type);
         if (egg != null) return new ItemStack(egg);
         // Bosses without a spawn egg get their head instead of the generic skull.
-        if (type == net.minecraft.world.entity.EntityType.ENDER_DRAGON) {
-            return new ItemStack(net.minecraft.world.item.Items.DRAGON_HEAD);
+        if (type == EntityType.ENDER_DRAGON) {
+            return new ItemStack(Items.DRAGON_HEAD);
         }
-        if (type == net.minecraft.world.entity.EntityType.WITHER) {
-            return new ItemStack(net.minecraft.world.item.Items.WITHER_SKELETON_SKULL);
+        if (type == EntityType.WITHER) {
+            return new ItemStack(Items.WITHER_SKELETON_SKULL);
         }
-        return new ItemStack(net.minecraft.world.item.Items.SKELETON_SKULL);
+        return new ItemStack(Items.SKELETON_SKULL);
     }
 
     /**
@@ -1126,9 +1133,9 @@ public class DesignerScreen extends Screen {
         try {
             EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id);
             // -1 tells the callers to leave out the health figure.
-            if (!net.minecraft.world.entity.ai.attributes.DefaultAttributes.hasSupplier(type)) return -1;
-            return net.minecraft.world.entity.ai.attributes.DefaultAttributes.getSupplier(type)
-                .getBaseValue(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH);
+            if (!DefaultAttributes.hasSupplier(type)) return -1;
+            return DefaultAttributes.getSupplier(type)
+                .getBaseValue(Attributes.MAX_HEALTH);
         } catch (RuntimeException ignored) {
             // Any runtime failure while reading, such as a missing health attribute, is also
             // reported as -1.
@@ -1138,14 +1145,14 @@ public class DesignerScreen extends Screen {
 
     private static String fmt(double v) {
         // Whole values print without decimals, otherwise one decimal: 20.0 → "20", 33.33 → "33.3".
-        return v == Math.floor(v) ? Long.toString((long) v) : String.format(java.util.Locale.ROOT, "%.1f", v);
+        return v == Math.floor(v) ? Long.toString((long) v) : String.format(Locale.ROOT, "%.1f", v);
     }
 
     /**
      * A difficulty multiplier slider, spanning 50% to 1000% in steps of 25%. The change is sent
      * to the server when the handle is released.
      */
-    private final class MultSlider extends net.minecraft.client.gui.components.AbstractSliderButton {
+    private final class MultSlider extends AbstractSliderButton {
         private final String label;
         private final String key;
         private final boolean health;
