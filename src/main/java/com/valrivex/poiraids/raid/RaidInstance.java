@@ -248,7 +248,7 @@ public class RaidInstance {
             nextSpawnAt = age + intervalTicks;
         }
 
-        bossBar.setProgress(Math.max(0.0F, 1.0F - (float) age / (float) durationTicks));
+        bossBar.setProgress(Math.max(0.0F, 1.0F - (float) age / durationTicks));
         // Integer seconds left: 1200 ticks at age 30 shows 1170 / 20 = 58.
         bossBar.setName(timerTitle((durationTicks - age) / 20));
 
@@ -261,7 +261,7 @@ public class RaidInstance {
 
     private boolean tickBoss() {
         if (age < delayTicks) {
-            bossBar.setProgress(Math.max(0.0F, 1.0F - (float) age / (float) delayTicks));
+            bossBar.setProgress(Math.max(0.0F, 1.0F - (float) age / delayTicks));
             bossBar.setName(spawnCountdownTitle((delayTicks - age) / 20));
             return false;
         }
@@ -450,8 +450,7 @@ public class RaidInstance {
     private void forceArea() {
         // Chunk radius covering the area plus one. Radius 40 gives (40+15)/16 + 1 = 4; the capped
         // 144 gives 9 + 1 = 10.
-        int chunks = Math.min(MAX_TICKET_RADIUS, (areaRadius() + 15) / 16 + 1);
-        ticketRadius = chunks;
+        ticketRadius = Math.min(MAX_TICKET_RADIUS, (areaRadius() + 15) / 16 + 1);
         // The same position and ticketRadius must be passed to removeRegionTicket for the ticket
         // to be released.
         level.getChunkSource().addRegionTicket(AREA_TICKET, new ChunkPos(poi.pos), ticketRadius, new ChunkPos(poi.pos));
@@ -782,7 +781,7 @@ public class RaidInstance {
             Component title = (poi.victoryMessage.isBlank()
                     ? Component.translatable("poiraids.msg.fallen", poi.bossDisplayName())
                     : Component.literal(poi.victoryMessage)).withStyle(ChatFormatting.GOLD);
-            Component back = RaidInstance.humanizeSecondsText(poi.cooldownSeconds);
+            Component back = humanizeSecondsText(poi.cooldownSeconds);
             Component sub = (recipient != null
                     ? (poi.cooldownSeconds > 0
                         ? Component.translatable("poiraids.msg.slew_returns", who, back)

@@ -19,6 +19,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -78,8 +79,7 @@ public class RaidManager {
         long now = System.currentTimeMillis();
         Long until = poi.cooldownUntil.get(player.getUUID());
         if (until != null && now < until) {
-            long remaining = until - now;
-            player.displayClientMessage(Component.translatable("poiraids.msg.cooldown", humanizeMillis(remaining)), true);
+            player.displayClientMessage(Component.translatable("poiraids.msg.cooldown", humanizeMillis(until - now)), true);
             return false;
         }
         // consume sacrifice
@@ -104,10 +104,10 @@ public class RaidManager {
 
         if (Config.ANNOUNCE_TO_SERVER.get()) {
             // Announce to the whole server.
-            net.minecraft.network.chat.MutableComponent title =
+            MutableComponent title =
                     Component.translatable("poiraids.msg.awakened", poi.name)
                             .withStyle(ChatFormatting.DARK_RED);
-            net.minecraft.network.chat.MutableComponent sub =
+            MutableComponent sub =
                     Component.translatable("poiraids.msg.triggered", player.getName())
                             .withStyle(ChatFormatting.GRAY);
             Messages.toAll(level.getServer(), title, sub, Config.ANNOUNCE_AS_TITLE.get());
@@ -259,9 +259,9 @@ public class RaidManager {
     /** Announces a guarded POI whose boss is being freshly spawned. */
     private void announceGuardActive(MinecraftServer server, POI poi) {
         if (!Config.ANNOUNCE_TO_SERVER.get()) return;
-        net.minecraft.network.chat.MutableComponent title =
+        MutableComponent title =
                 Component.translatable("poiraids.msg.guard_title", poi.name).withStyle(ChatFormatting.DARK_RED);
-        net.minecraft.network.chat.MutableComponent sub =
+        MutableComponent sub =
                 Component.translatable("poiraids.msg.guard_sub").withStyle(ChatFormatting.GRAY);
         Messages.toAll(server, title, sub, Config.ANNOUNCE_AS_TITLE.get());
     }
