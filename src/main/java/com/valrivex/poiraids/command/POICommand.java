@@ -46,7 +46,7 @@ public final class POICommand {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext buildContext) {
         LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("poi")
-                .requires(src -> src.hasPermission(2));
+                .requires(src -> src.hasPermission(Designer.PERMISSION));
 
         // word() accepts a single unquoted word, so POI names cannot contain spaces.
         root.then(Commands.literal("new")

@@ -61,7 +61,7 @@ public final class InteractionHandler {
         event.setCancellationResult(InteractionResult.SUCCESS);
 
         // ── admin: Shift+RIGHT-CLICK opens the designer ──
-        if (player.isShiftKeyDown() && player.hasPermissions(2)) {
+        if (player.isShiftKeyDown() && player.hasPermissions(Designer.PERMISSION)) {
             Designer.open(player, poi, "", true);
             return;
         }
