@@ -8,7 +8,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 
-@Mod("poiraids")
+@Mod(POIRaidBosses.MODID)
 public class POIRaidBosses {
     public static final String MODID = "poiraids";
 

@@ -1,5 +1,6 @@
 package com.valrivex.poiraids.event;
 
+import com.valrivex.poiraids.POIRaidBosses;
 import com.valrivex.poiraids.poi.POIManager;
 
 import net.minecraft.resources.ResourceLocation;
@@ -14,7 +15,7 @@ import net.neoforged.neoforge.event.level.ExplosionEvent;
  * Keeps POI blocks intact: player breaks at a POI position are cancelled, and POI positions are
  * removed from any explosion's damage list.
  */
-@EventBusSubscriber(modid = "poiraids")
+@EventBusSubscriber(modid = POIRaidBosses.MODID)
 public final class BlockProtection {
     private BlockProtection() {}
 

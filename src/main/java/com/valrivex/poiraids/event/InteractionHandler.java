@@ -1,5 +1,6 @@
 package com.valrivex.poiraids.event;
 
+import com.valrivex.poiraids.POIRaidBosses;
 import com.valrivex.poiraids.command.POICommand;
 import com.valrivex.poiraids.design.Designer;
 import com.valrivex.poiraids.net.Network;
@@ -29,7 +30,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-@EventBusSubscriber(modid = "poiraids")
+@EventBusSubscriber(modid = POIRaidBosses.MODID)
 public final class InteractionHandler {
 
     private InteractionHandler() {}
