@@ -151,7 +151,7 @@ public final class Designer {
                 // All stored per-player cooldowns are dropped, so the new length applies from each
                 // player's next trigger.
                 poi.cooldownUntil.clear();
-                return "Cooldown " + RaidManagerText.human(poi.cooldownSeconds) + ".";
+                return "Cooldown " + CooldownText.human(poi.cooldownSeconds) + ".";
             }
             case "bossDelay" -> {
                 poi.bossDelaySeconds = num(v, 0, 600);
@@ -366,7 +366,7 @@ public final class Designer {
     // ---------------- tiny shared bits ----------------
 
     /** Human-readable cooldown, "off" when zero. */
-    static final class RaidManagerText {
+    static final class CooldownText {
         static String human(int seconds) {
             // Zero shows as "off". Any other value uses RaidInstance.humanizeSeconds.
             return seconds == 0 ? "off" : RaidInstance.humanizeSeconds(seconds);
