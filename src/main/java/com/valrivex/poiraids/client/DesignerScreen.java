@@ -396,13 +396,13 @@ public class DesignerScreen extends Screen {
         int by = y + 146;
         addRenderableWidget(Button.builder(Component.literal("Add held item"),
             b -> send("rewardHeld", "")).bounds(x, by, 96, 20).build());
-        // Both arrays are indexed by the ordinal of poi.rewardMode, and the next mode is picked
-        // mod 3. Their order has to match that enum's order and size.
+        // Both arrays are indexed by the ordinal of poi.rewardMode, and the next mode wraps at the
+        // end of modes. Their order has to match that enum's order and size.
         String[] modes = {"ALL", "ONE", "CHANCE"};
         String[] labels = {"They get it all", "They pick one", "They gamble for one"};
         int m = poi.rewardMode.ordinal();
         Button mode = Button.builder(Component.literal(labels[m]),
-            b -> send("rewardMode", modes[(m + 1) % 3])).bounds(x + 100, by, 120, 20).build();
+            b -> send("rewardMode", modes[(m + 1) % modes.length])).bounds(x + 100, by, 120, 20).build();
         mode.setTooltip(Tooltip.create(Component.literal(
             "Everything on the list, one the winner chooses, or a roll that can come up empty.")));
         addRenderableWidget(mode);

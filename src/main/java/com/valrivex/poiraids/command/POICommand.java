@@ -427,8 +427,7 @@ public final class POICommand {
     private static int createAndDesign(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         // create sends its own failure message and returns 0. Stopping here keeps the designer
         // from opening on a POI that was never made.
-        int made = create(ctx);
-        if (made == 0) {
+        if (create(ctx) == 0) {
             return 0;
         }
         ServerPlayer player = ctx.getSource().getPlayerOrException();

@@ -22,7 +22,7 @@ public record DesignerDataMsg(boolean open, String name, CompoundTag poi,
     public static final Type<DesignerDataMsg> TYPE = new Type<>(POIRaidBosses.id("designer_data"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, DesignerDataMsg> STREAM_CODEC =
-            StreamCodec.of((buf, msg) -> write(buf, msg), DesignerDataMsg::read);
+            StreamCodec.of(DesignerDataMsg::write, DesignerDataMsg::read);
 
     private static void write(RegistryFriendlyByteBuf buf, DesignerDataMsg m) {
         buf.writeBoolean(m.open);

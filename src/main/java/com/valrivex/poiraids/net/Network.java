@@ -17,16 +17,16 @@ public final class Network {
         // playToClient payloads only go server to client and playToServer the reverse, so each
         // handler runs on one side.
         r.playToClient(OpenPOIScreenMsg.TYPE, OpenPOIScreenMsg.STREAM_CODEC,
-                (msg, ctx) -> OpenPOIScreenMsg.handleClient(msg, ctx));
+                OpenPOIScreenMsg::handleClient);
 
         r.playToServer(StartChallengeMsg.TYPE, StartChallengeMsg.STREAM_CODEC,
-                (msg, ctx) -> StartChallengeMsg.handleServer(msg, ctx));
+                StartChallengeMsg::handleServer);
 
         r.playToClient(DesignerDataMsg.TYPE, DesignerDataMsg.STREAM_CODEC,
-                (msg, ctx) -> DesignerDataMsg.handleClient(msg, ctx));
+                DesignerDataMsg::handleClient);
 
         r.playToServer(DesignerEditMsg.TYPE, DesignerEditMsg.STREAM_CODEC,
-                (msg, ctx) -> DesignerEditMsg.handleServer(msg, ctx));
+                DesignerEditMsg::handleServer);
     }
 
     public static void toClient(ServerPlayer player, CustomPacketPayload msg) {

@@ -27,8 +27,7 @@ public class OpenPOIScreenMsg implements CustomPacketPayload {
      * The codec just wires write() and decode(), so those two define the whole wire format.
      */
     public static final StreamCodec<RegistryFriendlyByteBuf, OpenPOIScreenMsg> STREAM_CODEC = StreamCodec.ofMember(
-            (msg, buf) -> msg.write(buf),
-            buf -> decode(buf));
+            OpenPOIScreenMsg::write, OpenPOIScreenMsg::decode);
 
     private final String name;
     private final Component description;
